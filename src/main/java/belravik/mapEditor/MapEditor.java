@@ -60,7 +60,8 @@ public class MapEditor {
             FileReader reader = new FileReader("lastmap.ini");
             BufferedReader bReader = new BufferedReader(reader);
             
-            lastName = bReader.readLine();
+            String line = bReader.readLine();
+            if (line != null) lastName = line;
             
             bReader.close();
         } catch (Exception e) { e.printStackTrace();  }
