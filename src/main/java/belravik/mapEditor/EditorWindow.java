@@ -591,6 +591,7 @@ public class EditorWindow extends JFrame
 	 */
 	public void openButton()
 	{
+		MapEditor.getMapList();
 		new MapSelector("Border Siege Map Editor",this);
 	}
 

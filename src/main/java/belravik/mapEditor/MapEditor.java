@@ -99,11 +99,11 @@ public class MapEditor {
     
         output.println("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         output.println("<map xmlns:belravik=\"belravik\" package=\"com.game.belravik\"");
-        output.println("\tdrisk:troopMap=\"" + ((map.isHeaderLocked())? map.getHeaderTroopMap() :
+        output.println("\tbelravik:troopMap=\"" + ((map.isHeaderLocked())? map.getHeaderTroopMap() :
                                                                         getTroopMap(territories.length))
                                                + "\"");
-        output.println("\tdrisk:width=\"" + ((map.isHeaderLocked())? map.getHeaderWidth() : width) + "\"");
-        output.println("\tdrisk:height=\"" + ((map.isHeaderLocked())? map.getHeaderHeight() : height) + "\"");
+        output.println("\tbelravik:width=\"" + ((map.isHeaderLocked())? map.getHeaderWidth() : width) + "\"");
+        output.println("\tbelravik:height=\"" + ((map.isHeaderLocked())? map.getHeaderHeight() : height) + "\"");
         if(map.isHeaderLocked())
             output.println("\tbelravik:editor_headerLocked=\"true\"");
         output.println("\tbelravik:orientation=\"" + ((landscape) ? "landscape" : "portrait") + "\"");
@@ -174,7 +174,7 @@ public class MapEditor {
         AreaPoint[] points = a.getVerts();
         for(int i = 0; i < points.length; i++) {
             output.println("\t\t\t\t\t\t\t<vert belravik:x=\"" + points[i].x + "\" belravik:y=\""
-                             + points[i].y + "\" " + ((points[i].isMountain())? "drisk:mountain=\"true\"" : "") + " />");
+                             + points[i].y + "\" " + ((points[i].isMountain())? "belravik:mountain=\"true\"" : "") + " />");
         }
         output.println("\t\t\t\t\t\t</area>");
     }
