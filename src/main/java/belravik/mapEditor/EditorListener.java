@@ -49,6 +49,7 @@ public class EditorListener implements ActionListener{
         		ew.remCurrentTerritory();
         	} else if (mode==EDIT_TERRITORY) {
         		Territory t = ew.getSelectedTerritory();
+        		if (t == null) return;
         		
     			String question = "id";
     			String input = null;
@@ -64,15 +65,16 @@ public class EditorListener implements ActionListener{
     			input = (String)JOptionPane.showInputDialog(null, question, "Add Continent", JOptionPane.QUESTION_MESSAGE, null, null, ",1");
     			if (input == null) return;
 				String vals[] = input.split(",");
-        		ew.newContinent(vals[0], Integer.parseInt(vals[1]), true);
+        		ew.newContinent(vals[0], Integer.parseInt(vals[1].trim()), true);
     		} else if (mode==EDIT_CONTINENT) {
     			Continent c = ew.getSelectedContinent();
+    			if (c == null) return;
     			String question = "name,bonus";
     			String input = null;
     			input = (String)JOptionPane.showInputDialog(null, question, "Edit Continent", JOptionPane.QUESTION_MESSAGE, null, null, c.getName()+","+c.getBonus());
     			if (input == null) return;
 				String vals[] = input.split(",");
-        		ew.editContinent(vals[0], Integer.parseInt(vals[1]));
+        		ew.editContinent(vals[0], Integer.parseInt(vals[1].trim()));
         	} else if (mode==DELETE_CONTINENT) {
         		ew.remContinent();
         	} else if (mode==SELECT_CONTINENT) {

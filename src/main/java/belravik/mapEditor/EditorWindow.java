@@ -601,9 +601,8 @@ public class EditorWindow extends JFrame
 	public void XMLButton()
 	{
 		String saveName = (String)JOptionPane.showInputDialog(this,"Save file: ","Export XML",JOptionPane.QUESTION_MESSAGE,null,null,map.getFile());
-		if(saveName!=null)
+		if(saveName!=null && XMLWrite(saveName))
 		{
-			XMLWrite(saveName);
 			map.setFile(saveName);
 			initMap(saveName);
 		}
@@ -612,8 +611,9 @@ public class EditorWindow extends JFrame
 	/**
 	 * Outputs an XML file given the map and data in memory
 	 * @param save -- name of the map being saved
+	 * @return false if the file could not be written
 	 */
-	public void XMLWrite(String save)
+	public boolean XMLWrite(String save)
 	{
 		PrintStream out;
 		try // Save map into ./xml/ directory
@@ -633,7 +633,10 @@ public class EditorWindow extends JFrame
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this,"Could not save ./xml/"+save+".xml","Export XML",JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -1019,6 +1022,10 @@ public class EditorWindow extends JFrame
 	public void moveCenter(int xAdjust,int yAdjust)
 	{
 		Territory selected = (Territory)tSelect.getSelectedItem();
+		if(selected==null || selected.getCenter()==null)
+		{
+			return;
+		}
 		selected.getCenter().x+=xAdjust;
 		selected.getCenter().y+=yAdjust;
 		updateMap();

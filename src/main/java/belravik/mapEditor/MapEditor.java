@@ -44,6 +44,7 @@ public class MapEditor {
     public static void getMapList() {
         File dir = new File ("./xml/");
         File[] files = dir.listFiles();
+        if (files == null) files = new File[0];
         ArrayList<String> mapList = new ArrayList<String>();
         for(int i = 0; i < files.length; i++) {
             int dot = files[i].getName().indexOf('.');
@@ -55,7 +56,7 @@ public class MapEditor {
     }
     
     public static String readLastMap() {
-        String lastName = MAPS[0];
+        String lastName = (MAPS.length > 0)? MAPS[0] : null;
         try {
             FileReader reader = new FileReader("lastmap.ini");
             BufferedReader bReader = new BufferedReader(reader);
@@ -111,7 +112,7 @@ public class MapEditor {
         
         output.println("\t<continents>");
         for(int i = 0; i < continents.length; i++) {
-            output.println("\t\t<continent belravik:name=\"" + continents[i].getName() + "\" belravik:bonus=\"" +
+            output.println("\t\t<continent belravik:name=\"" + continents[i].getName().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\" belravik:bonus=\"" +
                                continents[i].getBonus() + "\">");
                                
             territoryXML(output, territories, links, continents[i]);

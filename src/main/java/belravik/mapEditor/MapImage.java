@@ -226,6 +226,7 @@ public class MapImage extends BufferedImage {
     
     public void drawAxisLink(AxisLink link, Graphics2D g2, Color color) {
         java.util.List<Point> controls = link.getControlPoints();
+        g2.setColor(color);
         
         if(controls.size() == 0) {
             if(link.wrapped(getWidth ()))

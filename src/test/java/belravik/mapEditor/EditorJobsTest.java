@@ -309,10 +309,11 @@ class EditorJobsTest {
         EditorWindow ew = open("sample");
         button(ew, "Landscape", 0).doClick();
         ew.getMap().setHeader(true, "1,2,3", "640", "400");
-        answering(() -> button(ew, "Save", 0).doClick(), d -> {
-            all(d, JTextField.class).get(0).setText("junit_saved");
-            button(d, "OK", 0).doClick();
-        });
+        ew.editContinent("Salt & \"Pepper\" <Isles>", 4);
+        String failed = saveAs(ew, "missing/junit_saved");
+        assertEquals("Could not save ./xml/missing/junit_saved.xml", failed);
+        assertTrue(ew.getTitle().endsWith("// sample"));
+        saveAs(ew, "junit_saved");
         assertTrue(ew.getTitle().endsWith("// junit_saved"));
         assertEquals("junit_saved", Files.readString(LAST_MAP));
         ew.openButton();
@@ -327,5 +328,15 @@ class EditorJobsTest {
         assertTrue(vert(ew, 2, 0).isMountain());
         assertEquals(new Point(421, 427), ew.findLink(new Link(ew.getTerritory(2), ew.getTerritory(3), null)).getControl());
         assertEquals(4, ew.getTerritories().size());
+        assertEquals("Salt & \"Pepper\" <Isles>", combo(ew, 0).getItemAt(0).toString());
+    }
+
+    /** Saves through the Save dialog, closing any error it shows, and returns the last dialog's message. */
+    static String saveAs(EditorWindow ew, String name) {
+        return answering(() -> button(ew, "Save", 0).doClick(), d -> {
+            if (all(d, JTextField.class).isEmpty()) { d.dispose(); return; }
+            all(d, JTextField.class).get(0).setText(name);
+            button(d, "OK", 0).doClick();
+        });
     }
 }
