@@ -71,19 +71,19 @@ public class EditorWindow extends JFrame
 
 			JPanel cPanel = new JPanel();
 				cSelect = new JComboBox<Continent>(new Continent[0]);
-				cSelect.addActionListener(new EditorListener(this,8));
+				cSelect.addActionListener(new EditorListener(this,EditorListener.SELECT_CONTINENT));
 				cPanel.add(cSelect);
 
 				JButton button = new JButton("+");
-				button.addActionListener(new EditorListener(this,5));
+				button.addActionListener(new EditorListener(this,EditorListener.ADD_CONTINENT));
 				cPanel.add(button);
 
 				button = new JButton("-");
-				button.addActionListener(new EditorListener(this,6));
+				button.addActionListener(new EditorListener(this,EditorListener.DELETE_CONTINENT));
 				cPanel.add(button);
 
 				button = new JButton("*");
-				button.addActionListener(new EditorListener(this,7));
+				button.addActionListener(new EditorListener(this,EditorListener.EDIT_CONTINENT));
 				cPanel.add(button);
 
 			menu.add(cPanel);
@@ -91,15 +91,15 @@ public class EditorWindow extends JFrame
 			tPanel.setBorder(BorderFactory.createEmptyBorder(0,30,0,30));
 
 				tSelect = new JComboBox<Territory>(new Territory[0]);
-				tSelect.addActionListener(new EditorListener(this,3));
+				tSelect.addActionListener(new EditorListener(this,EditorListener.SELECT_TERRITORY));
 				tPanel.add(tSelect);
 
 				button = new JButton("-");
-				button.addActionListener(new EditorListener(this,1));
+				button.addActionListener(new EditorListener(this,EditorListener.DELETE_TERRITORY));
 				tPanel.add(button);
 
 				button = new JButton("*");
-				button.addActionListener(new EditorListener(this,2));
+				button.addActionListener(new EditorListener(this,EditorListener.EDIT_TERRITORY));
 				tPanel.add(button);
 
 			menu.add(tPanel);
@@ -117,11 +117,11 @@ public class EditorWindow extends JFrame
 				aPanel.add(aSelect);
 
 				button = new JButton("+");
-				button.addActionListener(new EditorListener(this,10));
+				button.addActionListener(new EditorListener(this,EditorListener.ADD_AREA));
 				aPanel.add(button);
 
 				button = new JButton("-");
-				button.addActionListener(new EditorListener(this,9));
+				button.addActionListener(new EditorListener(this,EditorListener.DELETE_AREA));
 				aPanel.add(button);
 
 			menu.add(aPanel);
@@ -148,10 +148,10 @@ public class EditorWindow extends JFrame
 
 		JPanel bottomPanel = new JPanel();
 		button = new JButton("Info");
-		button.addActionListener(new EditorListener(this,11));
+		button.addActionListener(new EditorListener(this,EditorListener.INFO));
 		bottomPanel.add(button);
 		button = new JButton("Keys");
-		button.addActionListener(new EditorListener(this,13));
+		button.addActionListener(new EditorListener(this,EditorListener.KEYS));
 		bottomPanel.add(button);
 		menu.add(bottomPanel,BorderLayout.WEST);
 
@@ -186,10 +186,10 @@ public class EditorWindow extends JFrame
 
 		bottomPanel = new JPanel();
 		button = new JButton("Open");
-		button.addActionListener(new EditorListener(this,12));
+		button.addActionListener(new EditorListener(this,EditorListener.OPEN));
 		bottomPanel.add(button);
 		button = new JButton("Save");
-		button.addActionListener(new EditorListener(this,4));
+		button.addActionListener(new EditorListener(this,EditorListener.SAVE));
 		bottomPanel.add(button);
 		menu.add(bottomPanel,BorderLayout.EAST);
 
