@@ -866,23 +866,23 @@ public class EditorWindow extends JFrame
 	 */
 	public static void gridSnap(Point point)
 	{
-		int r = point.x%16;
-		if(r<8)
+		int r = point.x%MapImage.GRID_SIZE;
+		if(r<MapImage.GRID_SIZE/2)
 		{
 			point.x-=r;
 		}
 		else
 		{
-			point.x+=16-r;
+			point.x+=MapImage.GRID_SIZE-r;
 		}
-		r = point.y%16;
-		if(r<8)
+		r = point.y%MapImage.GRID_SIZE;
+		if(r<MapImage.GRID_SIZE/2)
 		{
 			point.y-=r;
 		}
 		else
 		{
-			point.y+=16-r;
+			point.y+=MapImage.GRID_SIZE-r;
 		}
 	}
 
