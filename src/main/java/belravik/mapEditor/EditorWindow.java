@@ -167,7 +167,7 @@ public class EditorWindow extends JFrame
 			@Override
 			public void itemStateChanged(ItemEvent event)
 			{
-				grideModeChanged();
+				gridModeChanged();
 			}
 		});
 		bottomPanel.add(gridMode);
@@ -229,7 +229,7 @@ public class EditorWindow extends JFrame
 		this.landscape.setSelected(landscape);
 	}
 	
-	protected void grideModeChanged()
+	protected void gridModeChanged()
 	{
 		updateMap();
 	}
