@@ -11,6 +11,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -650,7 +651,7 @@ public class EditorWindow extends JFrame
 		{
 			ii = new ImageIcon("blank_map.png");
 		}
-		this.mi = new MapImage(ii.getIconWidth(),ii.getIconHeight(),2,ii.getImage(),this);
+		this.mi = new MapImage(ii.getIconWidth(),ii.getIconHeight(),BufferedImage.TYPE_INT_ARGB,ii.getImage(),this);
 		updateMap();
 		ImageIcon mii = new ImageIcon(mi);
 		if(canvas==null)
