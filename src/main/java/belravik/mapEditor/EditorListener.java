@@ -52,8 +52,7 @@ public class EditorListener implements ActionListener{
         		if (t == null) return;
         		
     			String question = "id";
-    			String input = null;
-    			input = (String)JOptionPane.showInputDialog(null, question, "Edit Territory", JOptionPane.QUESTION_MESSAGE, null, null, Integer.valueOf(t.getId()));
+    			String input = (String)JOptionPane.showInputDialog(null, question, "Edit Territory", JOptionPane.QUESTION_MESSAGE, null, null, Integer.valueOf(t.getId()));
     			if (input == null) return;
     			
     			ew.editTerritory(Integer.parseInt(input));
@@ -61,8 +60,7 @@ public class EditorListener implements ActionListener{
     			ew.selectTerritory();
     		} else if (mode==ADD_CONTINENT) {
     			String question = "name,bonus";
-    			String input = null;
-    			input = (String)JOptionPane.showInputDialog(null, question, "Add Continent", JOptionPane.QUESTION_MESSAGE, null, null, ",1");
+    			String input = (String)JOptionPane.showInputDialog(null, question, "Add Continent", JOptionPane.QUESTION_MESSAGE, null, null, ",1");
     			if (input == null) return;
 				String vals[] = input.split(",");
         		ew.newContinent(vals[0], Integer.parseInt(vals[1].trim()), true);
@@ -70,8 +68,7 @@ public class EditorListener implements ActionListener{
     			Continent c = ew.getSelectedContinent();
     			if (c == null) return;
     			String question = "name,bonus";
-    			String input = null;
-    			input = (String)JOptionPane.showInputDialog(null, question, "Edit Continent", JOptionPane.QUESTION_MESSAGE, null, null, c.getName()+","+c.getBonus());
+    			String input = (String)JOptionPane.showInputDialog(null, question, "Edit Continent", JOptionPane.QUESTION_MESSAGE, null, null, c.getName()+","+c.getBonus());
     			if (input == null) return;
 				String vals[] = input.split(",");
         		ew.editContinent(vals[0], Integer.parseInt(vals[1].trim()));
